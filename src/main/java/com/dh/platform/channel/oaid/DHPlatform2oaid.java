@@ -169,12 +169,12 @@ public class DHPlatform2oaid {
             Log.w(TAG, "cert init failed");
         }
 
-        startTimeMillis = System.nanoTime();
+        startTimeMillis = System.currentTimeMillis();
         try {
             int code = MdidSdkHelper.InitSdk(context, true, true, false, false, new IIdentifierListener() {
                 @Override
                 public void onSupport(IdSupplier idSupplier) {
-                    endTimeMillis = System.nanoTime();
+                    endTimeMillis = System.currentTimeMillis();
                     if (idSupplier == null) {
                         setInitFinish();
                         Log.e(TAG, "supplier is null");

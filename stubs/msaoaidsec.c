@@ -1,0 +1,1 @@
+/* Stand-in for the MSA OAID SDK's native library, empty. */
