@@ -134,19 +134,20 @@ public class DHPlatform2oaid {
     private static void initOaidFromAssets(Context context) {
         try {
             String assetFileName = context.getPackageName() + ".cert.pem";
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                builder.append(line);
-                // readLine strips line terminators, so each one is put back to keep the PEM line
-                // layout that InitCert receives.
-                builder.append('\n');
-            }
-            String cert = builder.toString();
+            try (InputStream is = context.getAssets().open(assetFileName);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
+                StringBuilder builder = new StringBuilder();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    builder.append(line);
+                    // readLine strips line terminators, so each one is put back to keep the PEM line
+                    // layout that InitCert receives.
+                    builder.append('\n');
+                }
+                String cert = builder.toString();
 
-            initOaid(context, cert);
+                initOaid(context, cert);
+            }
         } catch (Throwable e) {
             Log.e(TAG, "cert load failed");
             setInitFinish();

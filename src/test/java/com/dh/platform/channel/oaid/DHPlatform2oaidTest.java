@@ -43,7 +43,6 @@ public class DHPlatform2oaidTest {
         Secure.putString(app.getContentResolver(), "oaid", "device-oaid");
     }
 
-    // Starts the plug-in as the framework does; every path ends init.
     private String start(ContextWrapper context, String... expected) {
         DHPlatform2oaid.initFinish = false;
         ShadowLog.clear();
