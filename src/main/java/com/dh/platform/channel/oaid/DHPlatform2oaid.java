@@ -205,7 +205,7 @@ public class DHPlatform2oaid {
         } finally {
             // endTimeMillis is written only in onSupport, so this difference covers that call only
             // if it ran before InitSdk returned.
-            Log.d(TAG, "takes " + ((endTimeMillis - startTimeMillis)) + "ms");
+            Log.d(TAG, "takes " + (endTimeMillis - startTimeMillis) + "ms");
             // This runs whether InitSdk returned a code or threw, so initFinish becomes true here
             // even when onSupport has not yet been called; the cached OAID may arrive later.
             setInitFinish();
