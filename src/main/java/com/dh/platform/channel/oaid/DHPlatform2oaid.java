@@ -144,9 +144,7 @@ public class DHPlatform2oaid {
                     // layout that InitCert receives.
                     builder.append('\n');
                 }
-                String cert = builder.toString();
-
-                initOaid(context, cert);
+                initOaid(context, builder.toString());
             }
         } catch (Throwable e) {
             Log.e(TAG, "cert load failed");
