@@ -134,6 +134,7 @@ public class DHPlatform2oaid {
     private static void initOaidFromAssets(Context context) {
         try {
             String assetFileName = context.getPackageName() + ".cert.pem";
+            String cert;
             try (InputStream is = context.getAssets().open(assetFileName);
                     BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
                 StringBuilder builder = new StringBuilder();
@@ -144,8 +145,9 @@ public class DHPlatform2oaid {
                     // layout that InitCert receives.
                     builder.append('\n');
                 }
-                initOaid(context, builder.toString());
+                cert = builder.toString();
             }
+            initOaid(context, cert);
         } catch (Throwable e) {
             Log.e(TAG, "cert load failed");
             setInitFinish();
